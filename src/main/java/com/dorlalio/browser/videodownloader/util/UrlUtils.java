@@ -1,0 +1,22 @@
+package com.dorlalio.browser.videodownloader.util;
+
+public class UrlUtils {
+
+    public static String buildSearchUrl(String query) {
+        String result = "https://google.com" + "/search?q=";
+        query = query.trim();
+        query = query.replaceAll("   ", " ");
+        query = query.replaceAll("  ", " ");
+        query = query.replaceAll(" ", "+");
+        result = result + query;
+        return result;
+    }
+
+    public static String normalizeUrl(String url) {
+        url = url.trim();
+        url = url.replaceAll(" ", "");
+        if (!url.contains("http")) url = "http://" + url;
+        return url;
+    }
+
+}
