@@ -31,17 +31,17 @@ public class BookmarksActivity extends AppCompatActivity {
     private AdView adView;
 
     private void setupActionBar() {
-        ActionBar ab = J();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupBookmarkList() {
         listView = findViewById(R.id.listView);
-        bookmarkStore = HistoryDatabase.Z(this);
-        bookmarks = bookmarkStore.N();
+        bookmarkStore = HistoryDatabase.getInstance(this);
+        bookmarks = bookmarkStore.getBookmarks();
         // The list is reversed in place, and the adapter wraps this same list object.
         Collections.reverse(bookmarks);
         adapter = new HistoryAdapter(this, bookmarks);
@@ -59,7 +59,7 @@ public class BookmarksActivity extends AppCompatActivity {
         setupBookmarkList();
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 

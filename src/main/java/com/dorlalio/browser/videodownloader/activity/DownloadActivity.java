@@ -37,10 +37,10 @@ public class DownloadActivity extends AppCompatActivity {
     private AdView adView;
 
     private void setupActionBar() {
-        ActionBar ab = J();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -54,7 +54,7 @@ public class DownloadActivity extends AppCompatActivity {
         listView = findViewById(R.id.listView);
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -90,8 +90,8 @@ public class DownloadActivity extends AppCompatActivity {
             // Stays null unless there are no files at all. onPostExecute treats non-null as the
             // empty case.
             String status = null;
-            VideoFileManager videoFileManager = VideoFileManager.h(DownloadActivity.this);
-            File[] files = videoFileManager.i();
+            VideoFileManager videoFileManager = VideoFileManager.getInstance(DownloadActivity.this);
+            File[] files = videoFileManager.listDownloads();
 
             try {
 
@@ -127,17 +127,17 @@ public class DownloadActivity extends AppCompatActivity {
                     for (File file : files) {
                         if (!file.isDirectory()) {
                             String fileName = file.getName();
-                            String extension = VideoFileManager.g(fileName);
+                            String extension = VideoFileManager.getExtension(fileName);
 
                             // The extension match ignores case, so "MP4" also qualifies.
                             if (extension.toLowerCase().equals("mp4")) {
 
-                                String filenameWithoutExtension = VideoFileManager.f(fileName);
+                                String filenameWithoutExtension = VideoFileManager.removeExtension(fileName);
                                 String filePath = file.getPath();
                                 Uri uri = Uri.fromFile(new File(filePath));
 
-                                long timeInMilliseconds = MediaUtils.a(DownloadActivity.this, uri);
-                                Date date = VideoFileManager.e(filePath);
+                                long timeInMilliseconds = MediaUtils.getVideoDuration(DownloadActivity.this, uri);
+                                Date date = VideoFileManager.getFileDate(filePath);
 
                                 DownloadedVideo videos = new DownloadedVideo(filenameWithoutExtension, extension, filePath, timeInMilliseconds, date);
                                 videoList.add(videos);

@@ -35,7 +35,7 @@ public class FirstActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // On success the ad is stored and its full-screen callback installed. On failure the field
         // is cleared, so the buttons skip showing.
         InterstitialAd.load(this, getResources().getString(R.string.add_interstitial_id), adRequest,
@@ -59,7 +59,7 @@ public class FirstActivity extends AppCompatActivity {
         // using an ad that has already been shown.
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 loadInterstitialAd();
             }
 
@@ -68,7 +68,7 @@ public class FirstActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
             }
         });
@@ -77,7 +77,7 @@ public class FirstActivity extends AppCompatActivity {
 
         private void loadNativeAd() {
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources()
                 .getString(R.string.admob_native_ads));
@@ -86,7 +86,7 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
 
-                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().a();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
                 // The template is looked up when the ad arrives, so the firstactivity layout must
                 // contain my_template.
@@ -95,7 +95,7 @@ public class FirstActivity extends AppCompatActivity {
                 template.setStyles(styles);
                 template.setNativeAd(ad);
             }
-        }).a().loadAd(new AdRequest.Builder().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FirstActivity extends AppCompatActivity {
 
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         adView.loadAd(adRequest);

@@ -53,7 +53,7 @@ public class HistoryActivity extends AppCompatActivity {
     private void clearHistory() {
 
         // The store is cleared first. The in-memory list is then emptied in place.
-        historyStore.D();
+        historyStore.clearHistory();
 
         historyItems.clear();
         // The adapter wraps this same list object, so a notify is enough. Assigning a new list
@@ -62,17 +62,17 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     private void setupActionBar() {
-        ActionBar ab = J();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.r(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupHistoryList() {
         listView = findViewById(R.id.listView);
-        historyStore = HistoryDatabase.Z(this);
-        historyItems = historyStore.Y();
+        historyStore = HistoryDatabase.getInstance(this);
+        historyItems = historyStore.getHistory();
         // Reversed in place, and the adapter keeps this exact list.
         Collections.reverse(historyItems);
         adapter = new HistoryAdapter(this, historyItems);
@@ -88,7 +88,7 @@ public class HistoryActivity extends AppCompatActivity {
         setupHistoryList();
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 

@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     1);
         }
 
-        if(!PrefsHelper.getBoolean(this, AppRater.rateKey)) RateAppHelper.showRateIfNeeded(this);
-        if(!PrefsHelper.getBoolean(this, AppRater.shareKey)) ShareAppHelper.checkShareReminder(this);
+        if(!PrefsHelper.getBoolean2(this, AppRater.ratedKey)) RateAppHelper.showRateIfNeeded(this);
+        if(!PrefsHelper.getBoolean2(this, AppRater.sharedKey)) ShareAppHelper.checkShareReminder(this);
 
         Bundle b = getIntent().getExtras();
 
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(interstitialAd!=null)interstitialAd.show(this);
                 break;
             case R.id.cardView_rate:
-                AppRater.show(this);
+                AppRater.rateApp(this);
                 break;
             case R.id.cardView_dmtn:
                 pageState=4;

@@ -28,7 +28,7 @@ public class NextActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadNativeAd() {
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources()
                 .getString(R.string.admob_native_ads));
@@ -37,14 +37,14 @@ public class NextActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
 
-                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().a();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
                 TemplateView template = findViewById(R.id.my_template);
 
                 template.setStyles(styles);
                 template.setNativeAd(ad);
             }
-        }).a().loadAd(new AdRequest.Builder().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -89,20 +89,20 @@ public class NextActivity extends AppCompatActivity implements View.OnClickListe
         firstGifView.setOnClickListener(this);
         secondGifView.setOnClickListener(this);
         thirdGifView.setOnClickListener(this);
-        firstGifView.c();
+        firstGifView.play();
         firstGifView.setGifResource(R.drawable.image_1);
         firstGifView.getGifResource();
-        secondGifView.c();
+        secondGifView.play();
         secondGifView.setGifResource(R.drawable.image_2);
         secondGifView.getGifResource();
-        thirdGifView.c();
+        thirdGifView.play();
         thirdGifView.setGifResource(R.drawable.image_3);
         thirdGifView.getGifResource();
 
 
         // The banner request goes out after the click listeners and animations are set up.
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 }

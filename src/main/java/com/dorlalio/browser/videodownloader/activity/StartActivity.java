@@ -28,7 +28,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void loadNativeAd() {
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources()
                 .getString(R.string.admob_native_ads));
@@ -37,14 +37,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
 
-                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().a();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
                 TemplateView template = findViewById(R.id.my_template);
 
                 template.setStyles(styles);
                 template.setNativeAd(ad);
             }
-        }).a().loadAd(new AdRequest.Builder().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -93,7 +93,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         startText = (TextView) findViewById(R.id.tv_start);
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         firstGifView = (GifView) findViewById(R.id.gif_1);
@@ -103,13 +103,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         firstGifView.setOnClickListener(this);
         secondGifView.setOnClickListener(this);
         thirdGifView.setOnClickListener(this);
-        firstGifView.c();
+        firstGifView.play();
         firstGifView.setGifResource(R.drawable.image_1);
         firstGifView.getGifResource();
-        secondGifView.c();
+        secondGifView.play();
         secondGifView.setGifResource(R.drawable.image_2);
         secondGifView.getGifResource();
-        thirdGifView.c();
+        thirdGifView.play();
         thirdGifView.setGifResource(R.drawable.image_3);
         thirdGifView.getGifResource();
     }

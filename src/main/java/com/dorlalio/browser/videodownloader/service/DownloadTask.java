@@ -92,8 +92,8 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                     percentCount = 0;
 
                     notificationBuilder.setProgress(100, (int)value, false);
-                    notificationBuilder.i(context.getString(R.string.download) + " " + (int) value + "%");
-                    Notification notification = notificationBuilder.b();
+                    notificationBuilder.setContentText(context.getString(R.string.download) + " " + (int) value + "%");
+                    Notification notification = notificationBuilder.build();
                     // Assigning flags replaces any others. ONLY_ALERT_ONCE keeps repeated updates
                     // to the same id from alerting again.
                     notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
@@ -135,11 +135,11 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
         // replaces the progress notification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, completeChannelId);
         builder.setProgress(100, 100, false);
-        builder.p(R.mipmap.icon_launcher)  
+        builder.setSmallIcon(R.mipmap.icon_launcher)  
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_launcher))
-                .g(completeChannelId)
-                .h(PendingIntent.getActivity(context, 0, new Intent(context, DownloadActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))  
-                .f(true);  
+                .setChannelId(completeChannelId)
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, DownloadActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))  
+                .setAutoCancel(true);  
 
         // Notification channels exist only from Android O onward.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -150,10 +150,10 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
 
 
         if (result != null) {
-            builder.j( context.getString(R.string.download_success));
+            builder.setContentTitle( context.getString(R.string.download_success));
             // Clears the progress bar set just above.
             builder.setProgress(0, 0, false);
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(notificationId, notification);
 
@@ -165,9 +165,9 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                     null);
 
         } else {
-            builder.j( context.getString(R.string.download_failure));
+            builder.setContentTitle( context.getString(R.string.download_failure));
             builder.setProgress(0, 0, false);
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(notificationId, notification);
 
@@ -202,20 +202,20 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
 
         // NotificationReceiver reads these extras to find the task and delete its file. filePath
         // must already be set here.
-        Intent intent  = new Intent();
+        Intent intent  = new Intent(context, NotificationReceiver.class);
         intent.putExtra("id",notificationId);
         intent.putExtra("pathVideo",filePath);
 
         intent.setAction("CANCEL_ACTION");
 
-        notificationBuilder.p(R.mipmap.icon_launcher) 
+        notificationBuilder.setSmallIcon(R.mipmap.icon_launcher) 
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_launcher))
-                .j(fileName)  
-                .i(context.getString(R.string.download))  
-                .g(downloadChannelId)
-                .n(2)
-                .addAction(R.drawable.ic_previous, "Cancel", PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .f(true);  
+                .setContentTitle(fileName)  
+                .setContentText(context.getString(R.string.download))  
+                .setChannelId(downloadChannelId)
+                .setPriority(2)
+                .addAction(R.drawable.ic_previous, "Cancel", PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(true);  
 
         // The download channel is high importance with sound off, so progress updates stay silent.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

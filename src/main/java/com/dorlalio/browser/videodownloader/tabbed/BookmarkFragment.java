@@ -37,23 +37,23 @@ public class BookmarkFragment extends Fragment {
 
 
         listView = rootView.findViewById(R.id.listView);
-        bookmarkDatabase = HistoryDatabase.getInstance(p());
-        // Read once when the view is created. Later I0 calls do not reload the list.
+        bookmarkDatabase = HistoryDatabase.getInstance(getContext());
+        // Read once when the view is created. Later onResume calls do not reload the list.
         bookmarks = bookmarkDatabase.getBookmarks();
         // Newest bookmarks first
         Collections.reverse(bookmarks);
-        bookmarkAdapter = new HistoryAdapter(i(), bookmarks);
+        bookmarkAdapter = new HistoryAdapter(getActivity(), bookmarks);
         listView.setAdapter(bookmarkAdapter);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
 
         // Relies on loadBookmarks having run in onCreateView, because bookmarks is null before
         // that.
         if (bookmarks.isEmpty()) {
-            Toast.makeText(p(), "No bookmark items", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No bookmark items", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -61,7 +61,7 @@ public class BookmarkFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_ftab1, container, false);
         loadBookmarks();
         adView = rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return rootView;
     }

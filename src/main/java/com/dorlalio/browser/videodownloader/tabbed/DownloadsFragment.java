@@ -28,7 +28,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Lists downloaded .mp4 files, newest first. The list is rebuilt on every I0 call.
+ * Lists downloaded .mp4 files, newest first. The list is rebuilt on every onResume call.
  */
 public class DownloadsFragment extends Fragment {
     public DownloadedVideoAdapter adapter;
@@ -41,8 +41,8 @@ public class DownloadsFragment extends Fragment {
         new ListFilesTask().execute();
     }
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
 
         // Each call starts a new ListFilesTask, which replaces the adapter when it finishes.
         loadVideos();
@@ -54,7 +54,7 @@ public class DownloadsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_ftab1, container, false);
         listView = rootView.findViewById(R.id.listView);
         adView = rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return rootView;
     }
@@ -63,7 +63,7 @@ public class DownloadsFragment extends Fragment {
         // Returns "OK" when there is nothing to list, null otherwise
         @Override
         public String doInBackground( Void... voids) {
-            File[] files= VideoFileManager.getInstance(i()).listDownloads();
+            File[] files= VideoFileManager.getInstance(getActivity()).listDownloads();
             try
             {
                 // Newest files first
@@ -99,7 +99,7 @@ public class DownloadsFragment extends Fragment {
                         String title=VideoFileManager.removeExtension(fileName);
                         String path=file.getPath();
                         // Duration and date are read per file, on the background thread.
-                        long duration= MediaUtils.getVideoDuration(i(), Uri.fromFile(new File(path)));
+                        long duration= MediaUtils.getVideoDuration(getActivity(), Uri.fromFile(new File(path)));
                         Date date = VideoFileManager.getFileDate(path);
                         videoList.add(new DownloadedVideo(title,extension,path,duration,date));
                     }
@@ -123,10 +123,10 @@ public class DownloadsFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 if (result != null) {
-                    Toast.makeText(i(), "No downloaded videos", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No downloaded videos", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                adapter=new DownloadedVideoAdapter(p(),videoList);
+                adapter=new DownloadedVideoAdapter(getContext(),videoList);
                 listView.setAdapter(adapter);
 
             }
@@ -138,8 +138,8 @@ public class DownloadsFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(p());
-            progressDialog.setMessage(Q(R.string.loading));
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage(getString(R.string.loading));
             progressDialog.show();
         }
     }

@@ -42,29 +42,29 @@ public class HistoryFragment extends Fragment {
     private ArrayList<HistoryItem> historyItems;
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        x1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void q0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_history, menu);
-        super.q0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean B0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
 
         } else if (item.getItemId() == R.id.action_clear) {
             clearHistory();
         }
-        return super.B0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ftab1, container, false);
 
         setupList();
@@ -77,12 +77,12 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         // historyItems is assigned only in setupList, so this check relies on setupList having run
         // first. A null list here would throw.
         if (historyItems.isEmpty()) {
-            Toast.makeText(p(), "No history items", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No history items", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -96,12 +96,12 @@ public class HistoryFragment extends Fragment {
 
     private void setupList() {
         listView = (ListView) rootView.findViewById(R.id.listView);
-        historyStore = HistoryDatabase.getInstance(p());
+        historyStore = HistoryDatabase.getInstance(getContext());
         historyItems = historyStore.getHistory();
         // Reverses the list in place, so the adapter sees the store's order backwards.
         Collections.reverse(historyItems);
 
-        historyAdapter = new HistoryAdapter(i(), historyItems);
+        historyAdapter = new HistoryAdapter(getActivity(), historyItems);
         listView.setAdapter(historyAdapter);
     }
 }

@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment {
     private TextView blinkText;
     private AdView adView;
     /**
-     * Null until an ad loads, and reset to null on load failure or in e(). Every show() is guarded
+     * Null until an ad loads, and reset to null on load failure or in onAdShowedFullScreenContent(). Every show() is guarded
      * by a null check.
      */
     private InterstitialAd interstitialAd;
@@ -51,9 +51,9 @@ public class HomeFragment extends Fragment {
     public EditText searchEditText;
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The ad unit id comes from the add_interstitial_id string resource.
-        InterstitialAd.load(i(), K().getString(R.string.add_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), getResources().getString(R.string.add_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded( InterstitialAd interstitialAd) {
                 HomeFragment.this.interstitialAd = interstitialAd;
@@ -75,36 +75,36 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Clearing the field stops the same ad from being shown twice.
                 HomeFragment.this.interstitialAd = null;
             }
 
             // Load the next ad once the current one is done
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 HomeFragment.this.loadInterstitialAd();
             }
         });
     }
 
     @Override
-    public boolean B0( MenuItem item) {
+    public boolean onOptionsItemSelected( MenuItem item) {
         // Starts Web and then shows the interstitial if one is loaded. Without an ad, only the
         // activity starts.
         if (item.getItemId() == R.id.action_clear) {
-            startActivity(new Intent(p(), Web.class));
+            startActivity(new Intent(getContext(), Web.class));
             if (interstitialAd != null) {
-                interstitialAd.show(i());
+                interstitialAd.show(getActivity());
             }
         }
-        return super.B0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void n0( Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        x1(true);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class HomeFragment extends Fragment {
         blinkText = rootView.findViewById(R.id.textView_Blink);
         loadInterstitialAd();
         adView = rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        blinkAnimation = AnimationUtils.loadAnimation(p(), R.anim.blink);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         blinkText.startAnimation(blinkAnimation);
 
         searchEditText = rootView.findViewById(R.id.editView_web);
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
                 // Either the Enter key or the Done action submits. The text goes in the "value"
                 // extra, including when it is empty.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    Intent intent = new Intent(p(), MainActivity.class);
+                    Intent intent = new Intent(getContext(), MainActivity.class);
                     intent.putExtra("value", searchEditText.getText().toString());
                     startActivity(intent);
                 }
@@ -163,12 +163,12 @@ public class HomeFragment extends Fragment {
         cardMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(p(), WebviewActivity.class);
+                Intent i = new Intent(getContext(), WebviewActivity.class);
                 i.putExtra("url", "https://www.gamezop.com/?id=YOUR_GAMEZOP_ID");
                 startActivity(i);
 
                 if (interstitialAd != null) {
-                    interstitialAd.show(i());
+                    interstitialAd.show(getActivity());
                 }
             }
         });
@@ -176,14 +176,14 @@ public class HomeFragment extends Fragment {
         cardFk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(p(), MainActivity.class);
+                Intent i = new Intent(getContext(), MainActivity.class);
                 // MainActivity receives "fb" in "value", the same extra the search field fills
                 // with typed text.
                 i.putExtra("value","fb");
                 startActivity(i);
                 // The ad is shown after startActivity, and only if one is loaded.
                 if (interstitialAd != null) {
-                    interstitialAd.show(i());
+                    interstitialAd.show(getActivity());
                 }
             }
         });
@@ -192,11 +192,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(p(), MainActivity.class);
+                Intent i = new Intent(getContext(), MainActivity.class);
                 i.putExtra("value","insta");
                 startActivity(i);
                 if (interstitialAd != null) {
-                    interstitialAd.show(i());
+                    interstitialAd.show(getActivity());
                 }
             }
         });
@@ -204,11 +204,11 @@ public class HomeFragment extends Fragment {
         cardDmtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(p(), MainActivity.class);
+                Intent i = new Intent(getContext(), MainActivity.class);
                 i.putExtra("value","daily");
                 startActivity(i);
                 if (interstitialAd != null) {
-                    interstitialAd.show(i());
+                    interstitialAd.show(getActivity());
                 }
             }
         });
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
         cardRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRater.rateApp(p());
+                AppRater.rateApp(getContext());
             }
         });
 

@@ -33,31 +33,31 @@ public class Main_Tabbed extends AppCompatActivity {
         viewPager = findViewById(R.id.vpager);
 
         // The page count comes from the tabs declared in the layout, so tabs and pages must match.
-        pagerAdapter = new TabPagerAdapter(A(),tabLayout.getTabCount());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c( TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected( TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
-                // Tab positions 0 to 3 also call i() on the adapter. Any other position only
+                // Tab positions 0 to 3 also call notifyDataSetChanged() on the adapter. Any other position only
                 // switches the page.
-                if (tab.g()==0||tab.g()==1||tab.g()==2||tab.g()==3){
-                    pagerAdapter.i();
+                if (tab.getPosition()==0||tab.getPosition()==1||tab.getPosition()==2||tab.getPosition()==3){
+                    pagerAdapter.notifyDataSetChanged();
                 }}
 
             @Override
-            public void a( TabLayout.Tab tab) {
+            public void onTabUnselected( TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b( TabLayout.Tab tab) {
+            public void onTabReselected( TabLayout.Tab tab) {
 
             }
         });
         // Swiping to a page selects the matching tab.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 }

@@ -41,17 +41,17 @@ public class ShareAppHelper {
 
 
     public static void showShareDialog(final Context context) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.d(false);
-        builder.n("Share App")
-                .h(context.getResources().getString(R.string.share_text))
-                .k(android.R.string.yes, (dialog, id) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle("Share App")
+                .setMessage(context.getResources().getString(R.string.share_text))
+                .setPositiveButton(android.R.string.yes, (dialog, id) -> {
                     // The flag is stored before the share flow starts.
                     PrefsHelper.putBoolean(context, AppRater.sharedKey, true);
                     AppRater.shareApp(context);
                     dialog.dismiss();
                 })
-                .f(R.mipmap.icon_launcher)
-                .p();
+                .setIcon(R.mipmap.icon_launcher)
+                .show();
     }
 }

@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry serves: no ad service is rebuilt. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
