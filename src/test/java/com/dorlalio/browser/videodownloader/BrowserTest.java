@@ -126,9 +126,12 @@ public class BrowserTest {
         assertEquals(1, database.getHistory().size());
         assertEquals(1, database.getBookmarks().size());
 
-        // A bookmark picked in its list is loaded
+        // The home cards: a bookmark picked in its list is loaded; Rate opens the store page
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.cardView_bookmark).performClick();
         assertEquals(BookmarksActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        activity.findViewById(R.id.cardView_rate).performClick();
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("resultUrlBookmarks", page));
         Support.waitFor(() -> page.equals(web(activity).getLastLoadedUrl()));
         controller.pause().stop().destroy();
