@@ -1,5 +1,6 @@
 package com.dorlalio.browser.videodownloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,8 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewFactory;
+import android.webkit.WebViewFactoryProvider;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -35,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -116,10 +123,29 @@ public class ScreensTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
         };
-        assertTrue(chrome.onShowFileChooser(webView, uris -> { }, params));
+        List<Uri[]> picked = new ArrayList<>();
+        assertTrue(chrome.onShowFileChooser(webView, picked::add, params));
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, chooser.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        // Robolectric has no WebView provider, which parses a picker's result on a device: this
+        // one reads the picked URI, or null when the pick was cancelled.
+        Object statics = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebViewFactoryProvider.Statics.class},
+                (proxy, method, args) -> (int) args[0] == Activity.RESULT_OK ? new Uri[] {((Intent) args[1]).getData()} : null);
+        Support.set(WebViewFactory.class, null, "sProviderInstance", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebViewFactoryProvider.class}, (proxy, method, args) -> statics));
+        try {
+            Uri file = Uri.parse("content://media/external/file/7");
+            shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+            assertArrayEquals(new Uri[] {file}, picked.get(0));
+            // A cancelled pick answers null, and the page may ask again
+            assertTrue(chrome.onShowFileChooser(webView, picked::add, params));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertEquals(2, picked.size());
+            assertNull(picked.get(1));
+        } finally {
+            Support.set(WebViewFactory.class, null, "sProviderInstance", null);
+        }
     }
 
     @Test

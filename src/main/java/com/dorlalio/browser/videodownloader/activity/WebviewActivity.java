@@ -86,6 +86,16 @@ public class WebviewActivity extends AppCompatActivity {
         webView.stopLoading();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker's answer, or null for a cancelled pick, goes to the page's chooser callback.
+        if (requestCode == 100 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        }
+    }
+
     private class PageClient extends WebViewClient {
 
 
