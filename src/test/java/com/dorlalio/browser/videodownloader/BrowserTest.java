@@ -224,8 +224,10 @@ public class BrowserTest {
         bridge.processVideo(Support.url(server, "/video.mp4"), "42");
         assertEquals(context.getString(R.string.ask_download), dialogTitle());
 
-        activity.processVideo(Support.url(server, "/video.mp4"));
+        // The page-finished script's one-argument form adds a sized candidate
+        bridge.processVideo(Support.url(server, "/video.mp4"));
         Support.waitFor(() -> activity.videoCandidates.size() == 1);
+        assertEquals("0.2 MB", activity.videoCandidates.get(0).getValue());
 
         activity.processVideo(Support.url(server, "/video.mp4"), "42");
         assertEquals(1, shadowOf(context.getSystemService(DownloadManager.class)).getRequestCount());

@@ -1160,6 +1160,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         }
+
+        @JavascriptInterface
+        public void processVideo(final String videoUrl){
+            MainActivity.this.processVideo(videoUrl);
+        }
     }
 
     @JavascriptInterface
