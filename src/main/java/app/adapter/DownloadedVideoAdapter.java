@@ -67,9 +67,10 @@ public class DownloadedVideoAdapter extends BaseAdapter {
     public void playVideo(DownloadedVideo item) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        // The raw path is parsed as a Uri, and the generic video type lets the system pick a
-        // player.
-        intent.setDataAndType(Uri.parse(item.getPath()), "video/*");
+        // The file goes out as a content URI of the app's FileProvider with read access granted,
+        // and the generic video type lets the system pick a player.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(item.getPath())), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // If no app handles the intent, a toast is shown instead of letting the exception escape.
         try {

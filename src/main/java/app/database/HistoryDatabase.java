@@ -21,12 +21,12 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Synchronized so that concurrent first calls create a single helper. Only the context from
-     * the first call is kept.
+     * Synchronized so that concurrent first calls create a single helper. Only the application
+     * context of the first call is kept.
      */
     public static synchronized HistoryDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new HistoryDatabase(context);
+            instance = new HistoryDatabase(context.getApplicationContext());
         }
 
         return instance;
@@ -85,7 +85,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
         // A URL already stored with the same flag is not added again. -1 reports that, the same
         // value insert returns on error.
-        if (cursor.getCount() > 0)
+        boolean stored = cursor.getCount() > 0;
+        cursor.close();
+        if (stored)
             return -1;
 
         db = this.getWritableDatabase();
@@ -115,7 +117,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     public boolean removeEntry(HistoryItem item) {
-        // Matches on url alone, so both the history and the bookmark row for that URL are removed.
-        return this.getWritableDatabase().delete("tbl_hisbook", "url=?", new String[]{item.getUrl()}) > 0;
+        // Matches on url and flag, so a URL's bookmark row stays when its history row is removed.
+        return this.getWritableDatabase().delete("tbl_hisbook", "url=? and bookmark=?", new String[]{item.getUrl(), item.isBookmark() ? "1" : "0"}) > 0;
     }
 }

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebViewClient;
@@ -95,6 +96,17 @@ public class BrowserTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
+        // A page that starts before the view has a title, then a title that ends at "status"
+        WebViewClient client = web(activity).getWebViewClient();
+        client.onPageStarted(activity.webView, "https://twitter.com/a", null);
+        String status = "https://twitter.com/a/status";
+        activity.webView.loadUrl(status);
+        client.doUpdateVisitedHistory(activity.webView, status, false);
+        client.onPageCommitVisible(activity.webView, status);
+        client.onPageFinished(activity.webView, status);
+        client.onPageStarted(activity.webView, status, null);
+        assertEquals(status, activity.currentUrl);
+
         String page = Support.url(server, "/page");
         type(activity.urlBar, page);
         Support.waitFor(() -> page.equals(web(activity).getLastLoadedUrl()));
@@ -103,7 +115,7 @@ public class BrowserTest {
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         closed.close();
         type(activity.urlBar, "127.0.0.1:" + closed.getLocalPort() + "/funny cats");
-        Support.waitFor(() -> ("https://google.com/search?q=127.0.0.1:" + closed.getLocalPort() + "/funny+cats")
+        Support.waitFor(() -> ("https://google.com/search?q=127.0.0.1%3A" + closed.getLocalPort() + "%2Ffunny+cats")
                 .equals(web(activity).getLastLoadedUrl()));
 
         web(activity).setCanGoBack(true);
@@ -160,6 +172,7 @@ public class BrowserTest {
         assertEquals("0.2 MB", activity.videoCandidates.get(0).getValue());
         client.onLoadResource(activity.webView, video);
         Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.videoCandidates.size());
         activity.findViewById(R.id.fabDownload).performClick();
         assertEquals(context.getString(R.string.ask_download), dialogTitle());
@@ -221,7 +234,11 @@ public class BrowserTest {
     public void facebookBridgeOffersDownloadAndEnqueuesDownloads() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         MainActivity.JsBridge bridge = (MainActivity.JsBridge) web(activity).getJavascriptInterface("FBDownloader");
-        bridge.processVideo(Support.url(server, "/video.mp4"), "42");
+        // The page's click handler reaches the bridge on a background thread
+        Thread click = new Thread(() -> bridge.processVideo(Support.url(server, "/video.mp4"), "42"));
+        click.start();
+        click.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.ask_download), dialogTitle());
 
         // The page-finished script's one-argument form adds a sized candidate

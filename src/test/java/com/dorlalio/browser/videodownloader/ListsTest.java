@@ -78,7 +78,9 @@ public class ListsTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(newer.getPath(), play.getData().getPath());
+        assertEquals(context.getPackageName() + ".provider", play.getData().getAuthority());
+        assertEquals("newer.mp4", play.getData().getLastPathSegment());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.image_share).performClick();
         Uri shared = shadowOf(activity).getNextStartedActivity()
@@ -123,7 +125,7 @@ public class ListsTest {
     }
 
     @Test
-    public void databaseStoresEachUrlOncePerFlagAndRemovesBothRows() {
+    public void databaseStoresEachUrlOncePerFlagAndRemovesOnlyTheGivenRow() {
         assertTrue(database.addEntry(new HistoryItem("", "https://a.example/", 0)) > -1);
         assertEquals(-1, database.addEntry(new HistoryItem("Again", "https://a.example/", 0)));
         assertTrue(database.addEntry(new HistoryItem("Mark", "https://a.example/", 1)) > -1);
@@ -135,7 +137,7 @@ public class ListsTest {
 
         assertTrue(database.removeEntry(new HistoryItem("", "https://a.example/", 0)));
         assertTrue(database.getHistory().isEmpty());
-        assertEquals("[https://b.example/]", urls(database.getBookmarks()).toString());
+        assertEquals("[https://a.example/, https://b.example/]", urls(database.getBookmarks()).toString());
         assertFalse(database.removeEntry(new HistoryItem("", "https://a.example/", 0)));
     }
 }

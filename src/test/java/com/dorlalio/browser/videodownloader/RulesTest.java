@@ -93,6 +93,7 @@ public class RulesTest {
     @Test
     public void urlsAreNormalizedOrTurnedIntoSearches() {
         assertEquals("https://google.com/search?q=funny+cats+now", UrlUtils.buildSearchUrl(" funny  cats   now "));
+        assertEquals("https://google.com/search?q=tom+%26+jerry+%231+100%25", UrlUtils.buildSearchUrl("tom & jerry #1 100%"));
         assertEquals("http://example.com", UrlUtils.normalizeUrl(" example .com"));
         assertEquals("https://example.com", UrlUtils.normalizeUrl("https://example.com"));
     }
@@ -114,6 +115,7 @@ public class RulesTest {
         assertTrue(first.exists());
         File second = manager.createUniqueFile("my.clip: v-2", ".mp4");
         assertTrue(second.getName().matches("myclip v2_\\d+\\.mp4"));
+        assertTrue(manager.createUniqueFile("AC/DC live", ".mp4").exists());
         assertEquals("mp4", VideoFileManager.getExtension(first.getName()));
         assertEquals("myclip v2", VideoFileManager.removeExtension(first.getName()));
     }

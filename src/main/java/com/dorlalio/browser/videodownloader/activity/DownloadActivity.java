@@ -87,8 +87,8 @@ public class DownloadActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(Void... voids) {
-            // Stays null unless there are no files at all. onPostExecute treats non-null as the
-            // empty case.
+            // Stays null unless there are no files at all or listing fails. onPostExecute treats
+            // non-null as the empty case.
             String status = null;
             VideoFileManager videoFileManager = VideoFileManager.getInstance(DownloadActivity.this);
             File[] files = videoFileManager.listDownloads();
@@ -149,6 +149,7 @@ public class DownloadActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "OK";
             }
 
             return status;

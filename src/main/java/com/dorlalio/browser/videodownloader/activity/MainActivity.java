@@ -230,14 +230,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 connection.connect();
 
                 responseCode = connection.getResponseCode();
+                connection.disconnect();
                 if(responseCode==200){
                     result="OK";
                 }else{
-                    resolvedUrl= resolvedUrl.replace("http","https");
+                    resolvedUrl= resolvedUrl.replaceFirst("^http://","https://");
                     connection = (HttpURLConnection)new URL(resolvedUrl).openConnection();
                     connection.setConnectTimeout(1000);
                     connection.connect();
                     responseCode = connection.getResponseCode();
+                    connection.disconnect();
                     if(responseCode==200){
                         result="OK";
                     }else{
@@ -430,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN)
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     pageState = 6;
                     // hide the softkeyboard
@@ -502,12 +504,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.doUpdateVisitedHistory(view, url, isReload);
 
                 updateCurrentPage(url, view.getTitle());
-                if(url.contains("twitter.com") && view.getTitle().contains("status")){
+                if(url.contains("twitter.com") && view.getTitle()!=null && view.getTitle().contains("status")){
                     int index = view.getTitle().indexOf("status");
                     if(index!=-1){
                         updateCurrentPage(url,
                                 view.getTitle()
-                                        .substring(index+6+2,view.getTitle().length()));
+                                        .substring(Math.min(index+6+2,view.getTitle().length()),view.getTitle().length()));
                     }
                 }
 
@@ -561,12 +563,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
-                if(view.getTitle().contains("status")){
+                if(view.getTitle()!=null && view.getTitle().contains("status")){
                     int index = view.getTitle().indexOf("status");
                     if(index!=-1){
                         updateCurrentPage(url,
                                 view.getTitle()
-                                .substring(index+6+2));
+                                .substring(Math.min(index+6+2,view.getTitle().length())));
                     }
 
                 }else {
@@ -582,12 +584,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 onPageLoaded(url, view.getTitle());
 
-                if(view.getTitle().contains("status")){
+                if(view.getTitle()!=null && view.getTitle().contains("status")){
                     int index = view.getTitle().indexOf("status");
                     if(index!=-1) {
                         onPageLoaded(url,
                                 view.getTitle()
-                                        .substring(index+6+2));
+                                        .substring(Math.min(index+6+2,view.getTitle().length())));
                     }
                 }
 
@@ -601,12 +603,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if(view.getTitle().contains("status")){
+                if(view.getTitle()!=null && view.getTitle().contains("status")){
                     int index = view.getTitle().indexOf("status");
                     if(index!=-1) {
                         updatePageStarted(url,
                                 view.getTitle()
-                                        .substring(index+6+2));
+                                        .substring(Math.min(index+6+2,view.getTitle().length())));
                     }
                 }else{
                     updatePageStarted(url, view.getTitle());
@@ -678,11 +680,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if(actualSize>0.1) {
 
-                NamedValue toAdd = new NamedValue(url, actualSize + " MB");
-                if (!VideoListUtil.contains(videoCandidates,toAdd)) {
-                    videoCandidates.add(toAdd);
-
-                }
+                final NamedValue toAdd = new NamedValue(url, actualSize + " MB");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!VideoListUtil.contains(videoCandidates,toAdd)) {
+                            videoCandidates.add(toAdd);
+                        }
+                    }
+                });
 
             }
 
@@ -725,13 +731,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                                 if(actualSize>0.1) {
-                                    NamedValue toAdd = new NamedValue(urlCleaned,actualSize + " MB");
+                                    final NamedValue toAdd = new NamedValue(urlCleaned,actualSize + " MB");
 
 
-                                    if (!VideoListUtil.contains(videoCandidates,toAdd)) {
-                                        videoCandidates.add(toAdd);
-
-                                    }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!VideoListUtil.contains(videoCandidates,toAdd)) {
+                                                videoCandidates.add(toAdd);
+                                            }
+                                        }
+                                    });
 
                                 }
 
@@ -768,38 +778,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String videoUrl360 = (String) vimeoVideo.getStreams().get(label360);
 
 
-                if(videoUrl1080!=null){
-                    NamedValue toAdd = new NamedValue(videoUrl1080,label1080);
-                    if (!VideoListUtil.contains(videoCandidates,toAdd)) {
-                        videoCandidates.add(toAdd);
-                    }
+                // Candidates are read and changed on the UI thread only.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(videoUrl1080!=null){
+                            NamedValue toAdd = new NamedValue(videoUrl1080,label1080);
+                            if (!VideoListUtil.contains(videoCandidates,toAdd)) {
+                                videoCandidates.add(toAdd);
+                            }
 
-                }
-                if(videoUrl720!=null){
-                    NamedValue toAdd = new NamedValue(videoUrl720,
-                            label720);
-                    if (!VideoListUtil.contains(videoCandidates,
-                            toAdd)) {
-                        videoCandidates.add(toAdd);
-                    }
+                        }
+                        if(videoUrl720!=null){
+                            NamedValue toAdd = new NamedValue(videoUrl720,
+                                    label720);
+                            if (!VideoListUtil.contains(videoCandidates,
+                                    toAdd)) {
+                                videoCandidates.add(toAdd);
+                            }
 
-                } if(videoUrl540!=null){
-                    NamedValue toAdd = new NamedValue(videoUrl540,
-                            label540);
-                    if (!VideoListUtil.contains(videoCandidates,
-                            toAdd)) {
-                        videoCandidates.add(toAdd);
-                    }
+                        } if(videoUrl540!=null){
+                            NamedValue toAdd = new NamedValue(videoUrl540,
+                                    label540);
+                            if (!VideoListUtil.contains(videoCandidates,
+                                    toAdd)) {
+                                videoCandidates.add(toAdd);
+                            }
 
-                } if(videoUrl360!=null){
-                    NamedValue toAdd = new NamedValue(videoUrl360,
-                            label360);
-                    if (!VideoListUtil.contains(videoCandidates,
-                            toAdd)) {
-                        videoCandidates.add(toAdd);
-                    }
+                        } if(videoUrl360!=null){
+                            NamedValue toAdd = new NamedValue(videoUrl360,
+                                    label360);
+                            if (!VideoListUtil.contains(videoCandidates,
+                                    toAdd)) {
+                                videoCandidates.add(toAdd);
+                            }
 
-                }
+                        }
+                    }
+                });
 
             }
 
@@ -1156,9 +1172,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void processVideo(final String videoUrl, final String videoId){
             final String videoPageUrl = "https://m.facebook.com/video.php?story_fbid="+videoId;
 
-            showDownloadOrOpenDialog(videoUrl);
-
-
+            // Page scripts reach the bridge on a background thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDownloadOrOpenDialog(videoUrl);
+                }
+            });
         }
 
         @JavascriptInterface

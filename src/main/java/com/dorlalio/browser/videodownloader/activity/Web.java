@@ -46,9 +46,9 @@ public class Web extends AppCompatActivity {
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Fires on an Enter key event or the IME Done action. The event can be null for
-                // IME actions, hence the null check.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                // Fires on an Enter key press (its key-down event) or the IME Done action. The event
+                // can be null for IME actions, hence the null check.
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     Intent intent = new Intent(Web.this, MainActivity.class);
                     // The text is sent exactly as typed, including when it is empty.
                     intent.putExtra("value", searchField.getText().toString());

@@ -61,20 +61,24 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground( Void...voids) {
+        HttpURLConnection httpConn = null;
+        InputStream stream = null;
+        FileOutputStream output = null;
         try {
             URL u = new URL(url);
             URLConnection conn = u.openConnection();
 
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            httpConn = (HttpURLConnection) conn;
             httpConn.connect();
 
             
-            // The size from the response header is used as the 100% mark for progress.
+            // The size from the response header is used as the 100% mark for progress. It is -1
+            // when the server sends none, and progress then stays at 0.
             int length = conn.getContentLength();
 
-            InputStream stream = new BufferedInputStream(httpConn.getInputStream());
+            stream = new BufferedInputStream(httpConn.getInputStream());
 
-            FileOutputStream output = new FileOutputStream(filePath);
+            output = new FileOutputStream(filePath);
 
             byte data[] = new byte[8 * 1024];
             long total = 0;
@@ -88,7 +92,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                 if (percentCount > 5) {
                     // Progress refreshes on every sixth read, because the counter must pass 5 and
                     // is then reset to 0. Example: 3,000,000 of 12,000,000 bytes gives 25.
-                    long value = (total * 100) / length;
+                    long value = length > 0 ? (total * 100) / length : 0;
                     percentCount = 0;
 
                     notificationBuilder.setProgress(100, (int)value, false);
@@ -119,6 +123,15 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            // Closes what a failure left open, and the connection; closing twice is harmless.
+            try {
+                if (output != null) output.close();
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (httpConn != null) httpConn.disconnect();
         }
 
         return null;
@@ -154,7 +167,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
             // Clears the progress bar set just above.
             builder.setProgress(0, 0, false);
             Notification notification = builder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(notificationId, notification);
 
             Toast.makeText(context, filePath, Toast.LENGTH_SHORT).show();
@@ -168,7 +181,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
             builder.setContentTitle( context.getString(R.string.download_failure));
             builder.setProgress(0, 0, false);
             Notification notification = builder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(notificationId, notification);
 
             Toast.makeText(context,  context.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class DownloadsFragment extends Fragment {
     }
     private class ListFilesTask  extends AsyncTask<Void,Void,String> {
         private ProgressDialog progressDialog;
-        // Returns "OK" when there is nothing to list, null otherwise
+        // Returns "OK" when there is nothing to list or listing fails, null otherwise
         @Override
         public String doInBackground( Void... voids) {
             File[] files= VideoFileManager.getInstance(getActivity()).listDownloads();
@@ -108,8 +108,9 @@ public class DownloadsFragment extends Fragment {
             catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed listing (such as a missing folder) shows the empty notice, not a broken list.
+                return "OK";
             }
-            // An exception also returns null, so the list shows whatever was added before it.
             return null;
         }
         @Override

@@ -1,5 +1,7 @@
 package com.dorlalio.browser.videodownloader.util;
 
+import android.net.Uri;
+
 public class UrlUtils {
 
     public static String buildSearchUrl(String query) {
@@ -7,6 +9,7 @@ public class UrlUtils {
         query = query.trim();
         query = query.replaceAll("   ", " ");
         query = query.replaceAll("  ", " ");
+        query = Uri.encode(query, " ");
         query = query.replaceAll(" ", "+");
         result = result + query;
         return result;

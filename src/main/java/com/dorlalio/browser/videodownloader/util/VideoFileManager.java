@@ -48,9 +48,9 @@ public class VideoFileManager {
         if (instance == null) {
             synchronized (VideoFileManager.class) {
                 if (instance == null) {
-                    // Only the first caller's context is kept. Later calls ignore the context they
-                    // pass.
-                    appContext = context;
+                    // Only the first caller's application context is kept. Later calls ignore the
+                    // context they pass.
+                    appContext = context.getApplicationContext();
                     instance = new VideoFileManager();
                 }
             }
@@ -79,7 +79,7 @@ public class VideoFileManager {
 
     public File createUniqueFile(String fileName, String extension) throws IOException {
         // Remove invalid characters
-        fileName = fileName.trim().replaceAll("  ", " ").replaceAll("[-+.^:,]", "");
+        fileName = fileName.trim().replaceAll("  ", " ").replaceAll("[-+.^:,/]", "");
         // The extension must include its dot. For example, "my.clip: v-2" with ".mp4" gives
         // "myclip v2.mp4".
         File f = new File(getAppDirectory() + "/" + fileName + extension);
