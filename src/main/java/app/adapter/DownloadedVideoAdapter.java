@@ -136,7 +136,7 @@ public class DownloadedVideoAdapter extends BaseAdapter {
 
         holder.nameText.setText(item.getShortTitle(30));
         holder.dateText.setText(item.getDateText());
-        holder.durationText.setText(MediaUtils.formatDuration(item.getSize()));
+        holder.durationText.setText(MediaUtils.formatDuration(item.getDuration()));
 
         // Listeners are set again on every bind so a recycled view acts on its current item, not
         // the one it showed before.

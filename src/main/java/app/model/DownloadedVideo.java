@@ -5,21 +5,21 @@ import java.util.Date;
 
 public class DownloadedVideo {
     private String title;
-    private String sourceUrl;
+    private String extension;
     private String path;
-    private long size;
+    private long duration;
     private Date date;
 
-    public DownloadedVideo(String title, String sourceUrl, String path, long size, Date date) {
+    public DownloadedVideo(String title, String extension, String path, long duration, Date date) {
         this.title = title;
-        this.sourceUrl = sourceUrl;
+        this.extension = extension;
         this.path = path;
-        this.size = size;
+        this.duration = duration;
         this.date = date;
     }
 
-    public long getSize() {
-        return size;
+    public long getDuration() {
+        return duration;
     }
 
     public String getDateText() {

@@ -1,15 +1,15 @@
 package app.model;
 
 /**
- * Holds a display label together with the value it stands for.
+ * Holds a value together with the display label it is shown under.
  */
 public class NamedValue {
-    private String label;
     private String value;
+    private String label;
 
-    public NamedValue(String label, String value) {
-        this.label = label;
+    public NamedValue(String value, String label) {
         this.value = value;
+        this.label = label;
     }
 
     public String getValue() {

@@ -3,22 +3,22 @@ package app.model;
 import com.dorlalio.browser.videodownloader.service.DownloadTask;
 
 /**
- * Pairs a download task with the list position it is shown at.
+ * Pairs a download task with the id of its notification.
  */
 public class ServiceItem {
-    private DownloadTask service;
-    private int position;
+    private DownloadTask task;
+    private int notificationId;
 
-    public ServiceItem(DownloadTask service, int position) {
-        this.service = service;
-        this.position = position;
+    public ServiceItem(DownloadTask task, int notificationId) {
+        this.task = task;
+        this.notificationId = notificationId;
     }
 
-    public DownloadTask getService() {
-        return service;
+    public DownloadTask getTask() {
+        return task;
     }
 
-    public int getPosition() {
-        return position;
+    public int getNotificationId() {
+        return notificationId;
     }
 }

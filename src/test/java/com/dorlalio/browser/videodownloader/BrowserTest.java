@@ -168,8 +168,8 @@ public class BrowserTest {
         client.onLoadResource(activity.webView, Support.url(server, "/small.mp4"));
         client.onLoadResource(activity.webView, video);
         Support.waitFor(() -> activity.videoCandidates.size() == 1);
-        assertEquals(video, activity.videoCandidates.get(0).getLabel());
-        assertEquals("0.2 MB", activity.videoCandidates.get(0).getValue());
+        assertEquals(video, activity.videoCandidates.get(0).getValue());
+        assertEquals("0.2 MB", activity.videoCandidates.get(0).getLabel());
         client.onLoadResource(activity.webView, video);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,15 +178,15 @@ public class BrowserTest {
         assertEquals(context.getString(R.string.ask_download), dialogTitle());
 
         client.doUpdateVisitedHistory(activity.webView, "https://www.dailymotion.com/video/x7", false);
-        assertEquals("https://www.dailymotion.com/video/x7", activity.videoCandidates.get(1).getLabel());
+        assertEquals("https://www.dailymotion.com/video/x7", activity.videoCandidates.get(1).getValue());
         activity.findViewById(R.id.fabDownload).performClick();
         assertEquals(context.getString(R.string.pick_video), dialogTitle());
 
         System.setProperty("vimeo.player", Support.url(server, ""));
         client.doUpdateVisitedHistory(activity.webView, "https://vimeo.com/123", false);
         Support.waitFor(() -> activity.videoCandidates.size() == 2);
-        assertEquals("720p", activity.videoCandidates.get(0).getValue());
-        assertEquals("http://cdn/360.mp4", activity.videoCandidates.get(1).getLabel());
+        assertEquals("720p", activity.videoCandidates.get(0).getLabel());
+        assertEquals("http://cdn/360.mp4", activity.videoCandidates.get(1).getValue());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class BrowserTest {
         assertFalse(second.isCancelled());
         assertFalse(firstFile.exists());
         assertEquals(1, MainActivity.activeTasks.size());
-        assertNotSame(first, MainActivity.activeTasks.get(0).getService());
+        assertNotSame(first, MainActivity.activeTasks.get(0).getTask());
     }
 
     @Test
@@ -244,7 +244,7 @@ public class BrowserTest {
         // The page-finished script's one-argument form adds a sized candidate
         bridge.processVideo(Support.url(server, "/video.mp4"));
         Support.waitFor(() -> activity.videoCandidates.size() == 1);
-        assertEquals("0.2 MB", activity.videoCandidates.get(0).getValue());
+        assertEquals("0.2 MB", activity.videoCandidates.get(0).getLabel());
 
         activity.processVideo(Support.url(server, "/video.mp4"), "42");
         assertEquals(1, shadowOf(context.getSystemService(DownloadManager.class)).getRequestCount());

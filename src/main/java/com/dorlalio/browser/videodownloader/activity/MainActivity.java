@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showVideoPickerDialog(final ArrayList<NamedValue> items){
         ArrayList<String> labels = new ArrayList<>();
                 for (int i=0;i<items.size();i++){
-                    String name = items.get(i).getValue();
+                    String name = items.get(i).getLabel();
                     labels.add(pageTitle+" - "+name);
                 }
 
@@ -873,9 +873,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     public void showItemDialog(NamedValue item){
-        final String url = item.getLabel();
+        final String url = item.getValue();
 
-        String label = pageTitle+" - "+item.getValue();
+        String label = pageTitle+" - "+item.getLabel();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.ask_download));

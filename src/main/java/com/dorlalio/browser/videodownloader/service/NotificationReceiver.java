@@ -24,8 +24,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Tasks are matched by notification id and only the first match is handled. An id with no
         // active task does nothing.
         for (int i = 0; i < MainActivity.activeTasks.size(); i++) {
-            if (MainActivity.activeTasks.get(i).getPosition() == id) {
-                MainActivity.activeTasks.get(i).getService().cancel(true);
+            if (MainActivity.activeTasks.get(i).getNotificationId() == id) {
+                MainActivity.activeTasks.get(i).getTask().cancel(true);
                 // Removing inside the loop is safe only because the loop breaks right after.
                 MainActivity.activeTasks.remove(i);
 

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 public class VideoListUtil {
 
     /**
-     * A candidate's URL is its label, so one with the same label is the same video.
+     * A candidate's URL is its value, so one with the same value is the same video.
      */
     public static boolean contains(ArrayList<NamedValue> list, NamedValue candidate) {
         for (NamedValue item : list) {
-            if (item.getLabel().equals(candidate.getLabel())) return true;
+            if (item.getValue().equals(candidate.getValue())) return true;
         }
         return false;
     }
