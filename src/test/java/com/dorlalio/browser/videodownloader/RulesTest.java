@@ -69,10 +69,10 @@ public class RulesTest {
     public void rateNowOpensTheStoreAndTheCountStartsAgain() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         for (int i = 0; i < 3; i++) RateAppHelper.showRateIfNeeded(activity);
-        assertEquals(0L, PrefsHelper.getLong2(context, RateAppHelper.launchCountKey, -1));
+        assertEquals(0L, PrefsHelper.getLong(context, RateAppHelper.launchCountKey, -1));
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ratenow).performClick();
         assertEquals(Uri.parse("market://details?id=" + context.getPackageName()), shadowOf(activity).getNextStartedActivity().getData());
-        assertTrue(PrefsHelper.getBoolean2(context, AppRater.ratedKey));
+        assertTrue(PrefsHelper.getBoolean(context, AppRater.ratedKey));
     }
 
     @Test

@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     1);
         }
 
-        if(!PrefsHelper.getBoolean2(this, AppRater.ratedKey)) RateAppHelper.showRateIfNeeded(this);
-        if(!PrefsHelper.getBoolean2(this, AppRater.sharedKey)) ShareAppHelper.checkShareReminder(this);
+        if(!PrefsHelper.getBoolean(this, AppRater.ratedKey)) RateAppHelper.showRateIfNeeded(this);
+        if(!PrefsHelper.getBoolean(this, AppRater.sharedKey)) ShareAppHelper.checkShareReminder(this);
 
         Bundle b = getIntent().getExtras();
 

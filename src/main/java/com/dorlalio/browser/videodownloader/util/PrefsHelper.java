@@ -12,43 +12,37 @@ public class PrefsHelper {
 
     static SharedPreferences prefs;
 
-    public static Boolean getBoolean2(Context context, String key){
-        Boolean aBoolean = false;
+    public static Boolean getBoolean(Context context, String key){
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        aBoolean = prefs.getBoolean(key, false);
-        return aBoolean;
+        return prefs.getBoolean(key, false);
     }
 
     public static Boolean getBooleanOrDefault(Context context, String key, Boolean isDefault){
-        Boolean aBoolean = isDefault;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        aBoolean = prefs.getBoolean(key, isDefault);
-        return aBoolean;
+        return prefs.getBoolean(key, isDefault);
     }
 
     /**
      * Returns defaultValue when the key is absent. If the key holds a value of another type,
      * getLong throws ClassCastException.
      */
-    public static long getLong2(Context context, String key, long defaultValue){
-        long aLong = 0;
+    public static long getLong(Context context, String key, long defaultValue){
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        aLong = prefs.getLong(key, defaultValue);
-        return aLong;
+        return prefs.getLong(key, defaultValue);
     }
 
-    public static void putBoolean(Context context, String key, Boolean aBoolean){
+    public static void putBoolean(Context context, String key, Boolean value){
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(key, aBoolean);
+        edit.putBoolean(key, value);
         // commit writes synchronously and blocks until the write finishes.
         edit.commit();
     }
 
-    public static void putLong(Context context, String key, long aLong){
+    public static void putLong(Context context, String key, long value){
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putLong(key, aLong);
+        edit.putLong(key, value);
         edit.commit();
     }
 }

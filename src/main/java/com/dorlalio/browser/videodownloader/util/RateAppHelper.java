@@ -25,11 +25,11 @@ public class RateAppHelper {
         if (notShow) {
             return;
         }
-        long countLaunch = PrefsHelper.getLong2(context, launchCountKey, 0L);
+        long countLaunch = PrefsHelper.getLong(context, launchCountKey, 0L);
         countLaunch += 1L;
         PrefsHelper.putLong(context, launchCountKey, countLaunch);
 
-        long launchTime = PrefsHelper.getLong2(context, launchTimeKey, 0L);
+        long launchTime = PrefsHelper.getLong(context, launchTimeKey, 0L);
         // A stored 0 means no first-launch time has been recorded yet. It is written once and then
         // kept.
         if (launchTime == 0) {

@@ -21,12 +21,12 @@ public class ShareAppHelper {
         if (dontShare) {
             return;
         }
-        long itemsCount = PrefsHelper.getLong2(context, countItemsKey, 0L);
+        long itemsCount = PrefsHelper.getLong(context, countItemsKey, 0L);
         itemsCount += 1L;
         PrefsHelper.putLong(context, countItemsKey, itemsCount);
 
 
-        long launchTime = PrefsHelper.getLong2(context, shareLaunchKey, 0L);
+        long launchTime = PrefsHelper.getLong(context, shareLaunchKey, 0L);
         // A stored 0 means unset. The time of the first call is stored and then kept.
         if (launchTime == 0) {
             launchTime = System.currentTimeMillis();
