@@ -37,8 +37,7 @@ public class NullChecks {
     }
 
     public static void fail() {
-        CheckFailedException unimplemented = new CheckFailedException();
-        throw NullChecks.cleanStackTrace(unimplemented);
+        throw cleanStackTrace(new CheckFailedException());
     }
 
     private static void throwNullParameter(String parameterName) {

@@ -77,8 +77,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     loadTime = new Date().getTime();
                 }
             };
-            AdRequest createAdRequest = createAdRequest();
-            AppOpenAd.load(this.application, application.getResources().getString(R.string.admob_open_ads), createAdRequest, 1, this.loadCallback);
+            AppOpenAd.load(this.application, application.getResources().getString(R.string.admob_open_ads), createAdRequest(), 1, this.loadCallback);
         }
     }
 

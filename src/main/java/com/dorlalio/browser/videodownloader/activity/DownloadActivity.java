@@ -98,12 +98,9 @@ public class DownloadActivity extends AppCompatActivity {
                 // Sorts by descending lastModified. For example, a file stamped 2000 sorts before
                 // one stamped 1000. The values are compared instead of subtracted, so the long
                 // difference is never narrowed to int.
-                Arrays.sort(files, new Comparator() {
+                Arrays.sort(files, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        File f1 = (File) o1;
-                        File f2 = (File) o2;
-
+                    public int compare(File f1, File f2) {
                         if (f1.lastModified() > f2.lastModified()) {
                             return -1;
                         } else if (f1.lastModified() < f2.lastModified()) {
@@ -114,9 +111,7 @@ public class DownloadActivity extends AppCompatActivity {
                     }
                 });
 
-                int videoCount = files.length;
-
-                if (videoCount <= 0) {
+                if (files.length <= 0) {
                     status = "OK"; // any message, just for check
                 } else {
 
@@ -139,8 +134,7 @@ public class DownloadActivity extends AppCompatActivity {
                                 long timeInMilliseconds = MediaUtils.getVideoDuration(DownloadActivity.this, uri);
                                 Date date = VideoFileManager.getFileDate(filePath);
 
-                                DownloadedVideo videos = new DownloadedVideo(filenameWithoutExtension, extension, filePath, timeInMilliseconds, date);
-                                videoList.add(videos);
+                                videoList.add(new DownloadedVideo(filenameWithoutExtension, extension, filePath, timeInMilliseconds, date));
                             }
                         }
                     }

@@ -106,13 +106,13 @@ public class FirstActivity extends AppCompatActivity {
 
         loadNativeAd();
 
-        helpButton = (Button) findViewById(R.id.help);
-        tipsButton = (Button) findViewById(R.id.tips);
+        helpButton = findViewById(R.id.help);
+        tipsButton = findViewById(R.id.tips);
 
-        watchTutorialButton = (Button) findViewById(R.id.watchtutorial);
+        watchTutorialButton = findViewById(R.id.watchtutorial);
 
 
-        getStartedButton = (Button) findViewById(R.id.getstarted);
+        getStartedButton = findViewById(R.id.getstarted);
 
 
         adView = findViewById(R.id.adView);

@@ -302,15 +302,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     labels.add(pageTitle+" - "+name);
                 }
 
-        ListView modeList = new ListView(this);
-        ArrayAdapter<String> modeAdapter = new ArrayAdapter<>(
+        ListView listView = new ListView(this);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this, android.R.layout.simple_list_item_1, labels);
-        modeList.setAdapter(modeAdapter);
+        listView.setAdapter(adapter);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.pick_video));
-        builder.setView(modeList);
+        builder.setView(listView);
         builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         final AlertDialog dialog = builder.create();
-        modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
@@ -356,8 +356,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(startupPage==1)loadUrl(startupUrl);
         if(startupPage==2)
         {
-            SharedPreferences preferences2 = getSharedPreferences("video_downloader_main",MODE_PRIVATE);
-            loadUrl(preferences2.getString("settings_last_page_url",""));
+            SharedPreferences mainPreferences = getSharedPreferences("video_downloader_main",MODE_PRIVATE);
+            loadUrl(mainPreferences.getString("settings_last_page_url",""));
 
         }
 
@@ -404,20 +404,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         blinkText = findViewById(R.id.textView_Blink);
         blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink);
         blinkText.startAnimation(blinkAnimation);
-        homeLayout=(RelativeLayout) findViewById(R.id.relative_home);
+        homeLayout = findViewById(R.id.relative_home);
         //init homelayout buttons
 
 
-        facebookCard =(CardView) findViewById(R.id.cardView_fk);
-        instagramCard =(CardView) findViewById(R.id.cardView_itgm);
-        rateCard =(CardView) findViewById(R.id.cardView_rate);
+        facebookCard = findViewById(R.id.cardView_fk);
+        instagramCard = findViewById(R.id.cardView_itgm);
+        rateCard = findViewById(R.id.cardView_rate);
         dailymotionCard = findViewById(R.id.cardView_dmtn);
-        bookmarkCard =(CardView) findViewById(R.id.cardView_bookmark);
-        downloadCard =(CardView) findViewById(R.id.cardView_download);
+        bookmarkCard = findViewById(R.id.cardView_bookmark);
+        downloadCard = findViewById(R.id.cardView_download);
         historyCard=findViewById(R.id.cardView_history);
 
 
-        urlBar =(EditText) findViewById(R.id.editView_web);
+        urlBar = findViewById(R.id.editView_web);
         urlBar.setFocusableInTouchMode(false);
         urlBar.setFocusable(false);
         urlBar.setOnTouchListener(new View.OnTouchListener() {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this),"FBDownloader");
         if(!pendingUrl.equals("")) if(pendingUrl!=null) webView.loadUrl(pendingUrl);
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        webFrame =(FrameLayout) findViewById(R.id.frameLayout);
+        webFrame = findViewById(R.id.frameLayout);
         progressBar = findViewById(R.id.progressBar);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -631,9 +631,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {//load save history settings
 
         SharedPreferences preferences = getSharedPreferences("video_downloader_settings",MODE_PRIVATE);
-        int startup = preferences.getInt("settings_save_history",1);
+        int historySetting = preferences.getInt("settings_save_history",1);
 
-        if(startup==1)
+        if(historySetting==1)
         {
             saveHistory=true;
         }else
@@ -670,8 +670,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         try {
-            URL urlTest = new URL(url);
-            URLConnection connection = urlTest.openConnection();
+            URLConnection connection = new URL(url).openConnection();
             int fileLength = connection.getContentLength();
             double actualSize = (double)fileLength/(1024 * 1024);
             actualSize = actualSize*10;
@@ -699,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     public void addVideoFromUrl(final String url){
 
-        Thread t = new Thread(){
+        new Thread(){
             @Override
             public void run() {
                 URLConnection conn = null;
@@ -710,18 +709,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (conn != null) {
-                    String s = conn.getHeaderField("Content-Type");
+                    String contentType = conn.getHeaderField("Content-Type");
 
 
-                    if(s!=null) {
-                        String s2 = "video";
-                        if (s.contains(s2)) {
+                    if(contentType!=null) {
+                        if (contentType.contains("video")) {
                             try {
                                 String urlCleaned = stripByteRange(url);
-                                URL urlTest = new URL(urlCleaned);
-
-
-                                URLConnection connection = urlTest.openConnection();
+                                URLConnection connection = new URL(urlCleaned).openConnection();
 
                                 int fileLength = connection.getContentLength();
                                 double actualSize = (double)fileLength/(1024 * 1024);
@@ -754,8 +749,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
-        };
-        t.start();
+        }.start();
 
     }
     public void loadVimeoQualities(final String url){
@@ -772,10 +766,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String label360="360p";
 
 
-                String videoUrl1080 = (String) vimeoVideo.getStreams().get(label1080);
-                String videoUrl720 = (String) vimeoVideo.getStreams().get(label720);
-                String videoUrl540 = (String) vimeoVideo.getStreams().get(label540);
-                String videoUrl360 = (String) vimeoVideo.getStreams().get(label360);
+                String videoUrl1080 = vimeoVideo.getStreams().get(label1080);
+                String videoUrl720 = vimeoVideo.getStreams().get(label720);
+                String videoUrl540 = vimeoVideo.getStreams().get(label540);
+                String videoUrl360 = vimeoVideo.getStreams().get(label360);
 
 
                 // Candidates are read and changed on the UI thread only.
@@ -833,8 +827,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public String stripByteRange(String rawString)
     {
-        String key_begin = "&bytestart";
-        int cutOffIndex = rawString.indexOf(key_begin);
+        int cutOffIndex = rawString.indexOf("&bytestart");
         if (cutOffIndex != -1)
         {
             return rawString.substring(0, cutOffIndex);
@@ -845,8 +838,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     public void showDownloadOrOpenDialog(final String videoUrl){
-        final String url = videoUrl;
-
         String label = pageTitle+" - ";
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -855,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setPositiveButton(getResources().getString(R.string.download), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startDownload(url);
+                startDownload(videoUrl);
                 dialog.dismiss();
             }
         });
@@ -900,9 +891,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     }
-    public void startDownload(String u){
+    public void startDownload(String url){
         taskId++;
-        downloadTask = new DownloadTask(this,taskId,pageTitle,u);
+        downloadTask = new DownloadTask(this,taskId,pageTitle,url);
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);//start
 
         activeTasks.add(new ServiceItem(downloadTask,taskId));
@@ -1092,8 +1083,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(currentUrl.contains("youtube.com")) {
             pendingUrl= webView.getUrl();
 
-            String fake_youtube = "https://m.youtube.com";
-            webView.loadUrl(fake_youtube);
+            webView.loadUrl("https://m.youtube.com");
 
         }else{
             pendingUrl = "";
@@ -1170,8 +1160,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @JavascriptInterface
         public void processVideo(final String videoUrl, final String videoId){
-            final String videoPageUrl = "https://m.facebook.com/video.php?story_fbid="+videoId;
-
             // Page scripts reach the bridge on a background thread; the dialog is built on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
@@ -1189,9 +1177,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @JavascriptInterface
     public void processVideo(final String videoUrl){
-        Bundle b = new Bundle();
-        b.putString("vid_data",videoUrl);
-
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1215,12 +1200,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             String baseUrl = "file://"+baseFolderPath;
             String videoFileName = videoId+".mp4";
-            String downloadUrl = videoUrl;
             String downloadDestUrl = baseUrl+"/"+videoFileName;
 
-            Uri Download_Uri = Uri.parse(downloadUrl);
-
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
 
             //Set the local destination for the downloaded file
             request.setDestinationUri(Uri.parse(downloadDestUrl));
@@ -1274,9 +1256,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void openVideo(String url){
 
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setDataAndType(Uri.parse(url), "video/*");
-        startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        startActivity(intent);
     }
 
     @SuppressLint("RestrictedApi")
@@ -1297,8 +1279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     })
                     .show();
-            String fake_youtube = "https://google.com";
-            loadUrl(fake_youtube);
+            loadUrl("https://google.com");
             return;
         }else if(url.toLowerCase().contains("https://m.facebook.com")){
             downloadFab.setVisibility(View.GONE);
@@ -1318,8 +1299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     })
                     .show();
-            String fake_youtube = "https://google.com";
-            loadUrl(fake_youtube);
+            loadUrl("https://google.com");
             return;
         }
         videoCandidates.clear();

@@ -81,10 +81,10 @@ public class NextActivity extends AppCompatActivity implements View.OnClickListe
         // it arrives.
         loadNativeAd();
 
-        startTextView = (TextView) findViewById(R.id.tv_start);
-        firstGifView = (GifView) findViewById(R.id.gif_1);
-        secondGifView = (GifView) findViewById(R.id.gif_2);
-        thirdGifView = (GifView) findViewById(R.id.gif_3);
+        startTextView = findViewById(R.id.tv_start);
+        firstGifView = findViewById(R.id.gif_1);
+        secondGifView = findViewById(R.id.gif_2);
+        thirdGifView = findViewById(R.id.gif_3);
         startTextView.setOnClickListener(this);
         firstGifView.setOnClickListener(this);
         secondGifView.setOnClickListener(this);

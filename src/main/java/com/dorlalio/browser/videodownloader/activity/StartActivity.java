@@ -90,15 +90,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         loadNativeAd();
 
-        startText = (TextView) findViewById(R.id.tv_start);
+        startText = findViewById(R.id.tv_start);
 
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        firstGifView = (GifView) findViewById(R.id.gif_1);
-        secondGifView = (GifView) findViewById(R.id.gif_2);
-        thirdGifView = (GifView) findViewById(R.id.gif_3);
+        firstGifView = findViewById(R.id.gif_1);
+        secondGifView = findViewById(R.id.gif_2);
+        thirdGifView = findViewById(R.id.gif_3);
         startText.setOnClickListener(this);
         firstGifView.setOnClickListener(this);
         secondGifView.setOnClickListener(this);

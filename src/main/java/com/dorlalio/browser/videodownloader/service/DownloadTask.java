@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Downloads one URL into a new .mp4 file. Progress and the final result share one notification,
@@ -65,16 +64,13 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
         InputStream stream = null;
         FileOutputStream output = null;
         try {
-            URL u = new URL(url);
-            URLConnection conn = u.openConnection();
-
-            httpConn = (HttpURLConnection) conn;
+            httpConn = (HttpURLConnection) new URL(url).openConnection();
             httpConn.connect();
 
             
             // The size from the response header is used as the 100% mark for progress. It is -1
             // when the server sends none, and progress then stays at 0.
-            int length = conn.getContentLength();
+            int length = httpConn.getContentLength();
 
             stream = new BufferedInputStream(httpConn.getInputStream());
 
@@ -108,8 +104,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
 
                 // Cancellation is checked after each chunk is written. After cancel(true),
                 // AsyncTask calls onCancelled instead of onPostExecute, so this "OK" is not shown.
-                boolean isCancelled = this.isCancelled();
-                if (isCancelled) break;
+                if (isCancelled()) break;
             }
 
             output.flush();

@@ -69,7 +69,7 @@ public class HistoryFragment extends Fragment {
 
         setupList();
 
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -95,7 +95,7 @@ public class HistoryFragment extends Fragment {
     }
 
     private void setupList() {
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         historyStore = HistoryDatabase.getInstance(getContext());
         historyItems = historyStore.getHistory();
         // Reverses the list in place, so the adapter sees the store's order backwards.

@@ -52,9 +52,9 @@ public class RateAppHelper {
         // The dialog is not cancelable, so it closes only through one of its three buttons.
         dialog.setCancelable(false);
 
-        TextView txtLater = (TextView) dialog.findViewById(R.id.txt_later);
-        TextView txtNoThanks = (TextView) dialog.findViewById(R.id.txt_nothanks);
-        TextView txtRateNow = (TextView) dialog.findViewById(R.id.txt_ratenow);
+        TextView txtLater = dialog.findViewById(R.id.txt_later);
+        TextView txtNoThanks = dialog.findViewById(R.id.txt_nothanks);
+        TextView txtRateNow = dialog.findViewById(R.id.txt_ratenow);
 
         txtLater.setOnClickListener(new View.OnClickListener() {
             @Override
