@@ -3,6 +3,7 @@ package com.dorlalio.browser.videodownloader.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -56,7 +57,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * of 14,400,000 ms.
      */
     private boolean wasLoadedWithinHours(long hours) {
-        return new Date().getTime() - this.loadTime < hours * 3600000;
+        return new Date().getTime() - this.loadTime < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     /**

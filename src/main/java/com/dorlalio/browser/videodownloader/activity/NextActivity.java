@@ -60,7 +60,7 @@ public class NextActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.gif_3:
                     // Opened with ACTION_VIEW, so the page leaves the app. StartActivity opens the
                     // same address in WebviewActivity instead.
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.gamezop.com/?id=GAMEZOP_PARTNER_ID"));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gamezop.com/?id=GAMEZOP_PARTNER_ID"));
                     break;
                 default:
                     return;

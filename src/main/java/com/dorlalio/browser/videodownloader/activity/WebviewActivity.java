@@ -2,6 +2,7 @@ package com.dorlalio.browser.videodownloader.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -133,7 +134,7 @@ public class WebviewActivity extends AppCompatActivity {
             if (this.customView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(WebviewActivity.this.getResources(), 2130837573);
+            return BitmapFactory.decodeResource(WebviewActivity.this.getResources(), R.drawable.video_poster);
         }
 
         @Override
@@ -146,7 +147,7 @@ public class WebviewActivity extends AppCompatActivity {
             WebviewActivity.this.setRequestedOrientation(this.originalOrientation);
             this.customViewCallback.onCustomViewHidden();
             this.customViewCallback = null;
-            WebviewActivity.this.setRequestedOrientation(1);
+            WebviewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         @Override
@@ -162,9 +163,10 @@ public class WebviewActivity extends AppCompatActivity {
             this.originalSystemUiVisibility = WebviewActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.originalOrientation = WebviewActivity.this.getRequestedOrientation();
             this.customViewCallback = callback;
-            ((FrameLayout) WebviewActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-            WebviewActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
-            WebviewActivity.this.setRequestedOrientation(0);
+            ((FrameLayout) WebviewActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            WebviewActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            WebviewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         @Override

@@ -221,7 +221,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
                 .setContentTitle(fileName)  
                 .setContentText(context.getString(R.string.download))  
                 .setChannelId(downloadChannelId)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .addAction(R.drawable.ic_previous, "Cancel", PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);  
 
