@@ -37,7 +37,7 @@ import com.dorlalio.browser.videodownloader.util.AppRater;
  * interstitial ad.
  */
 public class HomeFragment extends Fragment {
-    CardView cardFk, cardItgm, cardDmtn, cardRate, cardMore;
+    CardView facebookCard, instagramCard, dailymotionCard, rateCard, moreCard;
     private TextView blinkText;
     private AdView adView;
     /**
@@ -117,11 +117,11 @@ public class HomeFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_main, container, false);
-        cardFk = rootView.findViewById(R.id.cardView_fk);
-        cardItgm = rootView.findViewById(R.id.cardView_itgm);
-        cardDmtn = rootView.findViewById(R.id.cardView_dmtn);
-        cardRate = rootView.findViewById(R.id.cardView_rate);
-        cardMore = rootView.findViewById(R.id.more);
+        facebookCard = rootView.findViewById(R.id.cardView_fk);
+        instagramCard = rootView.findViewById(R.id.cardView_itgm);
+        dailymotionCard = rootView.findViewById(R.id.cardView_dmtn);
+        rateCard = rootView.findViewById(R.id.cardView_rate);
+        moreCard = rootView.findViewById(R.id.more);
         blinkText = rootView.findViewById(R.id.textView_Blink);
         loadInterstitialAd();
         adView = rootView.findViewById(R.id.adView);
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cardMore.setOnClickListener(new View.OnClickListener() {
+        moreCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), WebviewActivity.class);
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cardFk.setOnClickListener(new View.OnClickListener() {
+        facebookCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), MainActivity.class);
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cardItgm.setOnClickListener(new View.OnClickListener() {
+        instagramCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cardDmtn.setOnClickListener(new View.OnClickListener() {
+        dailymotionCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), MainActivity.class);
@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cardRate.setOnClickListener(new View.OnClickListener() {
+        rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppRater.rateApp(getContext());
