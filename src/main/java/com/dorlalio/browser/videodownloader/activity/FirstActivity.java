@@ -75,7 +75,7 @@ public class FirstActivity extends AppCompatActivity {
     }
 
 
-        private void loadNativeAd() {
+    private void loadNativeAd() {
 
         MobileAds.initialize(this);
 

@@ -2,6 +2,8 @@ package com.dorlalio.browser.videodownloader.util;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dorlalio.browser.videodownloader.R;
 
 public class ShareAppHelper {
@@ -41,7 +43,7 @@ public class ShareAppHelper {
 
 
     public static void showShareDialog(final Context context) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setTitle("Share App")
                 .setMessage(context.getResources().getString(R.string.share_text))
