@@ -72,8 +72,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
 
                 @Override
-                public void onAdLoaded(AppOpenAd product) {
-                    appOpenAd = product;
+                public void onAdLoaded(AppOpenAd ad) {
+                    appOpenAd = ad;
                     // The age window starts when the ad is delivered, not when it was requested.
                     loadTime = new Date().getTime();
                 }

@@ -17,9 +17,9 @@ public class PrefsHelper {
         return prefs.getBoolean(key, false);
     }
 
-    public static Boolean getBooleanOrDefault(Context context, String key, Boolean isDefault){
+    public static Boolean getBooleanOrDefault(Context context, String key, Boolean defaultValue){
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean(key, isDefault);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     /**
